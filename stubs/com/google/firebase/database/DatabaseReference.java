@@ -8,7 +8,7 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String pathString) {
-        return new DatabaseReference(database, path + String.join("/", FirebaseDatabase.keys(pathString)) + "/");
+        return new DatabaseReference(database, path + pathString + "/");
     }
 
     /** Writes a plain value or a map of them here; null removes what is here. */
