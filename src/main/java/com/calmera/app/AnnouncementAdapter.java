@@ -133,8 +133,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
         // A null body gives empty text, which the collapsed view then shows.
         if (htmlContent == null) return "";
 
-        // The lowercase copy only decides which branch runs; the search below works on the
-        // original string.
+        // The lowercase copy decides which branch runs and is searched below, so upper-case tags
+        // are found too; the paragraphs are cut from the original string.
         String lowerContent = htmlContent.toLowerCase();
 
         // If content contains HTML paragraphs
@@ -146,10 +146,10 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
             while (paragraphCount < 2) {
                 // Matches any tag starting with "<p", so paragraph tags with attributes are kept
                 // whole.
-                int start = htmlContent.indexOf("<p", startIndex);
+                int start = lowerContent.indexOf("<p", startIndex);
                 if (start == -1) break;
 
-                int end = htmlContent.indexOf("</p>", start);
+                int end = lowerContent.indexOf("</p>", start);
                 // An unclosed paragraph ends the scan; paragraphs already collected are still
                 // returned.
                 if (end == -1) break;
@@ -190,16 +190,16 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
             int index = 0;
 
             while (true) {
-                // Only the exact "<p>" is counted here, so paragraph tags with attributes do not
-                // add to the count.
-                index = lowerContent.indexOf("<p>", index);
+                // Matches any tag starting with "<p", as getFirstTwoParagraphs does, so paragraph
+                // tags with attributes are counted too.
+                index = lowerContent.indexOf("<p", index);
                 if (index == -1) break;
 
                 count++;
                 // Stops at the third match; two or fewer falls through to false.
                 if (count > 2) return true;
 
-                index += 3; // Move past the <p> tag
+                index += 2; // Move past the "<p"
             }
         } else {
             // If content doesn't have HTML paragraphs, split by newlines

@@ -41,6 +41,7 @@ public class AnnouncementFragment extends Fragment {
      */
     private List<Announcement> announcementList = new ArrayList<>();
     private DatabaseReference databaseRef;
+    private ValueEventListener announcementsListener;
     private OnBackPressedCallback onBackPressedCallback;
 
     // AdMob interstitial ad
@@ -186,7 +187,7 @@ public class AnnouncementFragment extends Fragment {
     private void fetchAnnouncements() {
         // Listen to updates in real-time
         // Get announcements in ascending order (oldest first) to reverse later
-        databaseRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        announcementsListener = databaseRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each snapshot holds every announcement, so the list is rebuilt from scratch on
@@ -213,6 +214,13 @@ public class AnnouncementFragment extends Fragment {
                 Log.e(TAG, "Failed to fetch announcements: " + error.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds the listener again when the view is created again
+        databaseRef.orderByChild("date").removeEventListener(announcementsListener);
     }
 
     @Override

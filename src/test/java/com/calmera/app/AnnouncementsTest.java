@@ -81,6 +81,13 @@ public class AnnouncementsTest {
         announcements.child("d").setValue(announcement("April", "2024-04-05", "x", ""));
         idle();
         assertEquals(List.of("April", "March", "February", "January"), titles(list));
+
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        announcements.child("e").setValue(announcement("May", "2024-05-05", "x", ""));
+        idle();
+        assertEquals(4, adapter.getItemCount());
     }
 
     @Test
@@ -128,6 +135,10 @@ public class AnnouncementsTest {
         assertEquals(View.VISIBLE, row.tvShowMore.getVisibility());
         assertEquals(View.VISIBLE, row.tvLink.getVisibility());
         assertEquals("https://example.org", row.tvLink.getText().toString());
+
+        item.body = "<p>one</p><p>two</p><p class=\"end\">three</p>";
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.tvShowMore.getVisibility());
 
         item.body = "<p>one</p><p>two</p>";
         item.link = "";
