@@ -28,13 +28,13 @@ public abstract class if_ {
 
   public void onShow() {}
 
-  public void setPaused(boolean paramBoolean) {}
+  public void setPaused(boolean paused) {}
 
-  public void unmute(float paramFloat) {}
+  public void unmute(float volume) {}
 
-  public abstract Object load(Context paramContext, Continuation paramContinuation);
+  public abstract Object load(Context context, Continuation continuation);
 
-  public abstract void render(tg paramtg);
+  public abstract void render(tg target);
 
   public long getDuration() {
     return this.duration;
@@ -57,7 +57,7 @@ public abstract class if_ {
 
   public abstract View getView();
 
-  public final void setListener(lf paramlf) {
-    this.listener = paramlf;
+  public final void setListener(lf listener) {
+    this.listener = listener;
   }
 }
