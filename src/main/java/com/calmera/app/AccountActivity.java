@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -99,9 +100,9 @@ public class AccountActivity extends AppCompatActivity {
             
             // The listener stays registered and fires again on every change under users/<uid>
             // until onDestroy removes it.
-            userDataListener = mDatabase.child("users").child(userId).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+            userDataListener = mDatabase.child("users").child(userId).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot snapshot) {
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // When the record is missing, the texts keep their layout values and only a
                     // warning is logged.
                     if (snapshot.exists()) {
